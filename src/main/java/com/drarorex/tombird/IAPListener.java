@@ -54,7 +54,7 @@ public class IAPListener implements OnPurchaseListener {
 	}
 
 	@Override
-	public void onBillingFinish(int code, HashMap arg1) {
+	public void onBillingFinish(int code, HashMap fields) {
 		Message message=iapHandler.obtainMessage(IAPHandler.BILL_FINISH);
         String str = null;
 		switch (code) {
@@ -64,28 +64,28 @@ public class IAPListener implements OnPurchaseListener {
 			str = "订购成功：";
 			// Only non-blank fields are appended, in this order. OrderId "A1" and TradeID "T9"
 			// give "订购成功：,OrderID ： A1,TradeID:T9".
-			if (null != arg1) {
-				String leftDay = (String) arg1.get("LeftDay");
+			if (null != fields) {
+				String leftDay = (String) fields.get("LeftDay");
 				if (null != leftDay && leftDay.trim().length() != 0) {
 					str += ",剩余时间 ： " + leftDay;
 				}
 				
-				String orderID = (String) arg1.get("OrderId");
+				String orderID = (String) fields.get("OrderId");
 				if (null != orderID && orderID.trim().length() != 0) {
 					str += ",OrderID ： " + orderID;
 				}
 				
-				String paycode = (String) arg1.get("Paycode");
+				String paycode = (String) fields.get("Paycode");
 				if (null != paycode && paycode.trim().length() != 0) {
 					str += ",Paycode:" + paycode;
 				}
 				
-				String tradeID = (String) arg1.get("TradeID");
+				String tradeID = (String) fields.get("TradeID");
 				if (null != tradeID && tradeID.trim().length() != 0) {
 					str += ",TradeID:" + tradeID;
 				} 
 				
-				String ordertype = (String) arg1.get("OrderType");
+				String ordertype = (String) fields.get("OrderType");
 				if (null != ordertype && ordertype.trim().length() != 0) {
 					str += ",OrderType:" + ordertype;
 				} 
@@ -113,7 +113,7 @@ public class IAPListener implements OnPurchaseListener {
 
 
 	@Override
-	public void onQueryFinish(int code, HashMap arg0) {
+	public void onQueryFinish(int code, HashMap fields) {
 		Message message=iapHandler.obtainMessage(IAPHandler.QUERY_FINISH);
 		String queryString="";
 		// Any code other than 101 yields only the reason text. 101 lists the non-blank fields.
@@ -123,17 +123,17 @@ public class IAPListener implements OnPurchaseListener {
 		else {
 			StringBuilder sb = new StringBuilder();
 			sb.append("查询成功");
-		String leftDay = (String) arg0.get("LeftDay");
+		String leftDay = (String) fields.get("LeftDay");
 		if (null != leftDay && leftDay.trim().length() != 0) {
 			sb.append(",剩余时间 ： " + leftDay);
 		}
 		
-		String orderID = (String) arg0.get("OrderId");
+		String orderID = (String) fields.get("OrderId");
 		if (null != orderID && orderID.trim().length() != 0) {
 			sb.append(",OrderID ： " + orderID);
 		}
 		
-		String paycode = (String) arg0.get("Paycode");
+		String paycode = (String) fields.get("Paycode");
 		if (null != paycode && paycode.trim().length() != 0) {
 			sb.append(",Paycode:" + paycode);
 		}
