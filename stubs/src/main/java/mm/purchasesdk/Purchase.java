@@ -13,16 +13,11 @@ public class Purchase {
 
 	private static final Purchase instance = new Purchase();
 
-	private String appId;
-	private String appKey;
-
 	public static Purchase getInstance() {
 		return instance;
 	}
 
 	public void setAppInfo(String appId, String appKey) {
-		this.appId = appId;
-		this.appKey = appKey;
 	}
 
 	public void init(Context context, OnPurchaseListener listener) {
